@@ -1,0 +1,157 @@
+package com.ralvatia.codeurmessenger.manager.modelManager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.ralvatia.codeurmessenger.RalvaTia;
+import com.ralvatia.codeurmessenger.manager.jobMananager.GetCommentsJob;
+import com.ralvatia.codeurmessenger.manager.jobMananager.GetOffersJob;
+import com.ralvatia.codeurmessenger.manager.jobMananager.MyJobManager;
+import com.ralvatia.codeurmessenger.manager.rest.RestClient;
+import com.ralvatia.codeurmessenger.model.receivedObjects.CommentOffer;
+import com.ralvatia.codeurmessenger.model.receivedObjects.Offer;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Process-wide singleton that holds the context and token of the last refreshAllConversations
+ * call, so the job callbacks below store results with those values.
+ */
+public class ConversationManager {
+
+    private static ConversationManager ourInstance = new ConversationManager();
+    private Context context;
+    private String token;
+
+    public static ConversationManager getInstance() {
+        return ourInstance;
+    }
+
+    private ConversationManager() {
+    }
+
+    public void refreshAllConversations(final Context context, String token, boolean hasFetchedOffer,
+                                        final boolean refreshCurrentConversation,
+                                        final RestClient restClient, final SuccessErrorCallback completion) {
+        this.context = context;
+        this.token = token;
+
+        // Without a previous offer fetch the target is the epoch, so every offer is loaded.
+        // Otherwise only offers changed since the stored "lastConversationUpdateDate" are asked
+        // for.
+        final Date target = hasFetchedOffer ? new Date(getLastUpdatedAt()) : new Date(0);
+
+        updateOffers(restClient, target, new OnOfferProgress() {
+            @Override
+            public void done(int[] newConversations, String[] lasts, Exception error) {
+                // newConversations and lasts are read index by index, so both arrays must have the
+                // same length.
+                for (int i = 0; i < newConversations.length; i++) {
+                    // refresh the comments of each updated offer
+                    updateCommentsOffer(restClient, newConversations[i], !refreshCurrentConversation, lasts[i]);
+                }
+            }
+        }, completion);
+    }
+
+    private void updateOffers(RestClient restClient, Date target, final OnOfferProgress completion, final SuccessErrorCallback callback) {
+        MyJobManager.getJobManager().addJobInBackground(new GetOffersJob(target, restClient,
+                new OnOfferPageLoadedCallback() {
+                    @Override
+                    public void progress(List<Offer> offers, int[] newConversations, String[] lasts) {
+                        // Each page is saved as it arrives, and the caller's callback fires once
+                        // per page with a null error, so it can run several times in one refresh.
+                        Offer.addOrUpdateOffers(context, token, offers);
+                        updateOffersProgress(completion, newConversations, lasts);
+                        if (callback != null) {
+                            callback.done(null);
+                        }
+                    }
+
+                    @Override
+                    public void done(List<Offer> offers, int[] newConversations, String[] lasts, Exception error) {
+                        // On error the timestamp is not advanced, so the next refresh asks again
+                        // from the old date and nothing is skipped.
+                        if (error == null) {
+                            SharedPreferences preferences =
+                                    PreferenceManager.getDefaultSharedPreferences(RalvaTia.getAppContext());
+
+                            // The time stored is when the fetch ended, not the server time of the
+                            // newest offer.
+                            preferences.edit().putLong("lastConversationUpdateDate", new Date().getTime()).apply();
+
+                            // A null newConversations means there is no final batch to save or
+                            // whose comments to fetch.
+                            if (newConversations != null) {
+                                Offer.addOrUpdateOffers(context, token, offers);
+                                updateOffersProgress(completion, newConversations, lasts);
+                            }
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Adapter that reports offer progress with a null error, since it only runs on success paths.
+     */
+    protected void updateOffersProgress(OnOfferProgress progress, int[] newConversations, String[] lasts) {
+        progress.done(newConversations, lasts, null);
+    }
+
+    private long getLastUpdatedAt() {
+        SharedPreferences preferences =
+                PreferenceManager.getDefaultSharedPreferences(RalvaTia.getAppContext());
+
+        // Returns 0 (the epoch) when no refresh has finished yet.
+        return preferences.getLong("lastConversationUpdateDate", 0);
+    }
+
+    private void updateCommentsOffer(RestClient restClient, final int offerId, boolean onlyLast, String last) {
+        // Comments are fetched from the last message id saved for this offer, which is 0 when none
+        // is stored.
+        MyJobManager.getJobManager().addJobInBackground(new GetCommentsJob(restClient, offerId, getLastMessageId(offerId), onlyLast, last,
+                new OnCommentOfferPageLoadedCallback() {
+                    @Override
+                    public void progress(List<CommentOffer> commentOffers) {
+                        CommentOffer.addOrUpdateCommentsOffer(context, token, commentOffers);
+                        CommentOffer.addOrUpdateDescriptionOffer(context, token, offerId);
+                    }
+
+                    @Override
+                    public void done(int lastMessageId, Exception error) {
+                        if (error == null) {
+                            SharedPreferences preferences =
+                                    PreferenceManager.getDefaultSharedPreferences(RalvaTia.getAppContext());
+
+                            // The preference key is the bare offer id as text, for example "42".
+                            // It sits in the default preferences next to the other keys.
+                            preferences.edit().putInt(String.valueOf(offerId), lastMessageId).apply();
+                        }
+                    }
+                }));
+    }
+
+    private int getLastMessageId(int offerId) {
+        SharedPreferences preferences =
+                PreferenceManager.getDefaultSharedPreferences(RalvaTia.getAppContext());
+
+        return preferences.getInt(String.valueOf(offerId), 0);
+    }
+
+    public void refreshConversation(RestClient restClient, final int offerId) {
+        // An empty last and onlyLast false ask for the whole conversation, starting from the
+        // stored last message id.
+        updateCommentsOffer(restClient, offerId, false, "");
+    }
+
+    public void stopFetchingData() {
+        // Clears every queued job in the shared job manager, not only conversation jobs.
+        MyJobManager.getJobManager().clear();
+    }
+
+    private interface OnOfferProgress {
+        void done(int[] newConversations, String[] lasts, Exception error);
+    }
+}
