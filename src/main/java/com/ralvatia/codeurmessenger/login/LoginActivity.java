@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
         connexionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TokenManagerActivity_.intent(LoginActivity.this).start().withAnimation(R.anim.slide_in_right, R.anim.slide_out_left);
+                ManualTokenActivity_.intent(LoginActivity.this).start().withAnimation(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
 

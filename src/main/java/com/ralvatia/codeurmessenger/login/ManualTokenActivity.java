@@ -67,6 +67,8 @@ public class ManualTokenActivity extends CodeurActivity implements TextWatcher, 
         validButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Blank fields get their error and nothing is sent.
+                if (!verify(true)) return;
                 // The keyboard is hidden and the loader shown before the call; in the generated
                 // subclass the sign-in runs off the UI thread.
                 hideSoftKeyboard();

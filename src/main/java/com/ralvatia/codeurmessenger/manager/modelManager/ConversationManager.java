@@ -89,6 +89,10 @@ public class ConversationManager {
                                 updateOffersProgress(completion, newConversations, lasts);
                             }
                         }
+                        // The end of the refresh, with or without an error, is reported too.
+                        if (callback != null) {
+                            callback.done(error);
+                        }
                     }
                 }));
     }

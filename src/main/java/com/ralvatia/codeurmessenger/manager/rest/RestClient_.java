@@ -1,6 +1,7 @@
 package com.ralvatia.codeurmessenger.manager.rest;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.ralvatia.codeurmessenger.model.apiresults.CommentsApiResult;
 import com.ralvatia.codeurmessenger.model.apiresults.EmailAlertResult;
@@ -36,7 +37,7 @@ public final class RestClient_ implements RestClient {
 
     public RestClient_(Context context) {
         availableHeaders = new HashMap<>();
-        rootUrl = "https://api.codeur.com";
+        rootUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("apiRoot", "https://api.codeur.com");
         restTemplate = new RestTemplate();
         // Removes the default converters so only JSON and form bodies are handled; a response in
         // any other type fails to convert.

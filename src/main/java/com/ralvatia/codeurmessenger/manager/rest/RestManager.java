@@ -1,6 +1,7 @@
 package com.ralvatia.codeurmessenger.manager.rest;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ralvatia.codeurmessenger.model.receivedObjects.CommentOffer;
@@ -66,8 +67,8 @@ public class RestManager {
 
         Log.e("json", json.toString());
 
-        String API_ENDPOINT_ROOT = "https://api.codeur.com";
-        // Uses the same host as RestClient_'s root URL, so both must change together.
+        // The API root is the "apiRoot" preference, which RestClient_ reads too.
+        String API_ENDPOINT_ROOT = PreferenceManager.getDefaultSharedPreferences(context).getString("apiRoot", "https://api.codeur.com");
         String url = API_ENDPOINT_ROOT + "/user/offers/" + offer_id + "/comments";
 
         AsyncHttpClient restClient = new AsyncHttpClient();
