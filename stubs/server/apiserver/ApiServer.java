@@ -107,7 +107,7 @@ public class ApiServer {
     private void route(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath();
-        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery(), false);
+        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         String[] parts = path.substring(1).split("/");
 
         if (method.equals("GET") && parts[0].equals("files") && parts.length == 3) {
@@ -273,16 +273,9 @@ public class ApiServer {
     }
 
     private void setFlag(HttpExchange ex, ObjectNode offer, String field) throws IOException {
-        String body = readBody(ex);
-        String value;
-        if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/form-data")) {
-            // A form with a non-text value (a Boolean) goes as multipart: the part's value follows its blank line.
-            java.util.regex.Matcher m = java.util.regex.Pattern
-                    .compile("name=\"" + field + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
-            value = m.find() ? m.group(1) : null;
-        } else {
-            value = parseQuery(body, true).get(field);
-        }
+        // RestTemplate's JSON converter comes first, so the app's form map arrives as JSON: {"read":[true]}.
+        JsonNode v = JSON.readTree(readBody(ex)).path(field);
+        String value = (v.isArray() ? v.path(0) : v).asText();
         offer.put(field, Boolean.parseBoolean(value));
         offer.put("updated_at", OUT_DATE.format(now()));
         empty(ex, 200);
@@ -394,8 +387,8 @@ public class ApiServer {
         return Instant.now().truncatedTo(ChronoUnit.MILLIS);
     }
 
-    // A form body turns '+' into a space; the query keeps it, as the app's URL templates leave it unescaped.
-    private static Map<String, String> parseQuery(String raw, boolean form) {
+    // A '+' stays a plus sign, as the app's URL templates leave it unescaped.
+    private static Map<String, String> parseQuery(String raw) {
         Map<String, String> out = new HashMap<>();
         if (raw == null || raw.isEmpty()) {
             return out;
@@ -404,9 +397,7 @@ public class ApiServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            if (!form) {
-                v = v.replace("+", "%2B");
-            }
+            v = v.replace("+", "%2B");
             out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return out;
