@@ -95,7 +95,7 @@ public class ConversationsActivity extends CodeurActivity {
         filter = new Filter(this);
         offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
         // Only the list built here has this listener. Lists built later by the filter switches get
-        // none, and onResume replaces this reference without moving the listener.
+        // none.
         offerList.addChangeListener(new RealmChangeListener<RealmResults<Offer>>() {
             @Override
             public void onChange(RealmResults<Offer> element) {
@@ -413,9 +413,6 @@ public class ConversationsActivity extends CodeurActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Builds a new result for the current filter, but has no listener and does not touch the
-        // adapter on its own.
-        offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
         updateSyncLight();
     }
 
