@@ -88,11 +88,6 @@ public class ApiServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer s = start(args.length > 0 ? args[0] : "stubs/api-data.json");
-        System.out.println("API server at " + s.getUrl());
-    }
-
     // ---- routing ----
 
     private void handle(HttpExchange ex) throws IOException {
