@@ -36,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -213,6 +217,39 @@ public class ChatTest extends AppTestBase {
         assertFalse(shown(lastRow(), R.id.retryIcon));
         assertEquals(1, serverComments().size());
         assertEquals("Vous êtes là ?", serverComments().get(0).getContent());
+
+        // A success status whose body isn't a comment fails the same way
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Wi-Fi</html>".getBytes());
+            exchange.close();
+        });
+        portal.start();
+        prefs.edit().putString("apiRoot", "http://127.0.0.1:" + portal.getAddress().getPort()).commit();
+        send("Toujours là ?");
+        waitFor(() -> shown(lastRow(), R.id.sendingFailedLabel));
+        portal.stop(0);
+    }
+
+    @Test
+    public void dateLabelsFollowLocalDaysAndTheDescriptionShowsNone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            open(11);
+            waitFor(() -> adapter().getItemCount() == 6);
+            // 14:00 and 16:45 UTC on 3 May are 23:00 on the 3rd and 01:45 on the 4th in Tokyo
+            assertTrue(shown(row(5), R.id.dateLabel));
+            RecyclerView.Adapter a = adapter();
+            RecyclerView.ViewHolder holder = a.createViewHolder(chat.findViewById(R.id.recyclerView), a.getItemViewType(0));
+            a.bindViewHolder(holder, 1);
+            assertTrue(shown(holder.itemView, R.id.dateLabel));
+            a.bindViewHolder(holder, 0);
+            assertFalse(shown(holder.itemView, R.id.dateLabel));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -243,14 +280,14 @@ public class ChatTest extends AppTestBase {
         assertEquals("image/png", serverComments().get(0).getFileContentType());
 
         // A file with text, then opened from its bubble
-        pick("notes.txt", "Bonjour".getBytes());
+        pick("résumé.txt", "Bonjour".getBytes());
         waitFor(() -> attached.getVisibility() == View.VISIBLE);
         send("Le fichier");
         waitFor(() -> serverComments().size() == 2 && !shown(lastRow(), R.id.sendingLabel));
         View file = lastRow();
         assertEquals("Le fichier", text(file, R.id.bubble));
         assertTrue(shown(file, R.id.otherFile));
-        assertEquals("notes.txt", text(file, R.id.otherFileName));
+        assertEquals("résumé.txt", text(file, R.id.otherFileName));
 
         file.findViewById(R.id.otherFile).performClick();
         Intent[] viewer = new Intent[1];

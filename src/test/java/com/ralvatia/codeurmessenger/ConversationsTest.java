@@ -29,7 +29,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ralvatia.codeurmessenger.chat.ChatActivity_;
 import com.ralvatia.codeurmessenger.conversations.ConversationsActivity_;
 import com.ralvatia.codeurmessenger.login.LoginActivity_;
+import com.ralvatia.codeurmessenger.manager.jobMananager.GetCommentsJob;
+import com.ralvatia.codeurmessenger.manager.modelManager.ConversationManager;
+import com.ralvatia.codeurmessenger.manager.modelManager.OnCommentOfferPageLoadedCallback;
 import com.ralvatia.codeurmessenger.manager.realm.RealmManager;
+import com.ralvatia.codeurmessenger.manager.rest.RestClient;
 import com.ralvatia.codeurmessenger.manager.rest.RestClient_;
 import com.ralvatia.codeurmessenger.manager.syncManager.SyncManager;
 import com.ralvatia.codeurmessenger.model.receivedObjects.CommentOffer;
@@ -41,12 +45,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.ResourceAccessException;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -105,14 +113,9 @@ public class ConversationsTest extends AppTestBase {
 
     @Test
     public void anEmptyResultShowsTheFiltersEmptyViewAndTheSpinnerStopsWithNothingOrAFailure() throws Exception {
-        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File("stubs/api-data.json"));
+        ObjectNode data = sampleData();
         data.putArray("offers");
-        File noOffers = File.createTempFile("no-offers", ".json");
-        noOffers.deleteOnExit();
-        new ObjectMapper().writeValue(noOffers, data);
-        server.stop();
-        server = ApiServer.start(noOffers.getPath());
-        prefs().edit().putString("apiRoot", server.getUrl()).commit();
+        restartServer(data);
 
         ConversationsActivity_ activity = open(CLIENT, CLIENT_PASSWORD);
         refresh(activity, () -> true);
@@ -127,6 +130,66 @@ public class ConversationsTest extends AppTestBase {
         server.stop();
         refresh(activity, () -> true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void aFilterPickedWhileTheListIsEmptyShowsItsOwnConversationsOnceSynced() {
+        ConversationsActivity_ activity = open(CLIENT, CLIENT_PASSWORD);
+        drawerItem(activity, R.string.filter_starred).performClick();
+        waitFor(() -> "Favoris".equals(text(activity, R.id.emptyTitle)));
+        refresh(activity, () -> rows(activity, R.id.amountLabel).equals(Arrays.asList("€3500 HT", "€450 HT", "€900 TTC")));
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void aCommentWhoseIdIsAnOfferIdDoesNotReplaceThatOffersDescription() throws Exception {
+        ObjectNode data = sampleData();
+        ((ObjectNode) data.get("comments").get(5)).put("id", 12); // first comment of offer 12
+        restartServer(data);
+        ConversationsActivity_ activity = open(CLIENT, CLIENT_PASSWORD);
+        refresh(activity, () -> comments(12).size() == 3);
+        assertTrue(comments(12).get(0).isDescriptionComment());
+        assertEquals("Bonjour, voici mon offre pour votre application.", comments(12).get(1).getContent());
+    }
+
+    @Test
+    public void aPageThatFailsEndsTheSyncWithItsErrorAndIsNotSkipped() throws Throwable {
+        String token = signIn(CLIENT, CLIENT_PASSWORD).getToken();
+        RestClient_ rest = client(token);
+        // Offers' page 2 meets a network error; every comments' page 1 is unreadable
+        RestClient failing = (RestClient) Proxy.newProxyInstance(RestClient.class.getClassLoader(),
+                new Class<?>[]{RestClient.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getPageOffers") && (int) args[0] == 2) {
+                        throw new ResourceAccessException("connection reset");
+                    }
+                    if (method.getName().equals("getSingleOfferWithLastComment") && (int) args[1] == 1) {
+                        throw new IllegalStateException("unreadable page");
+                    }
+                    try {
+                        return method.invoke(rest, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        List<Exception> ends = new CopyOnWriteArrayList<>();
+        ConversationManager.getInstance().refreshAllConversations(app, token, false, false, failing, ends::add);
+        waitFor(() -> ends.stream().anyMatch(e -> e instanceof ResourceAccessException));
+        assertFalse(prefs().contains("lastConversationUpdateDate"));
+
+        List<Object> calls = new ArrayList<>();
+        new GetCommentsJob(failing, 11, 0, false, "", new OnCommentOfferPageLoadedCallback() {
+            @Override
+            public void progress(List<CommentOffer> comments) {
+                calls.add(comments.size());
+            }
+
+            @Override
+            public void done(int lastMessageId, Exception error) {
+                calls.add(error);
+            }
+        }).onRun();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0) instanceof IllegalStateException);
     }
 
     @Test
@@ -172,6 +235,19 @@ public class ConversationsTest extends AppTestBase {
         assertFalse(prefs().contains("token") || prefs().contains("userId") || prefs().contains("realmName"));
         assertEquals(server.getUrl(), prefs().getString("apiRoot", null));
         assertEquals(HttpStatus.UNAUTHORIZED, assertThrows(HttpClientErrorException.class, rest::getEmailStatus).getStatusCode());
+    }
+
+    private static ObjectNode sampleData() throws Exception {
+        return (ObjectNode) new ObjectMapper().readTree(new File("stubs/api-data.json"));
+    }
+
+    private void restartServer(ObjectNode data) throws Exception {
+        File file = File.createTempFile("api-data", ".json");
+        file.deleteOnExit();
+        new ObjectMapper().writeValue(file, data);
+        server.stop();
+        server = ApiServer.start(file.getPath());
+        prefs().edit().putString("apiRoot", server.getUrl()).commit();
     }
 
     private ConversationsActivity_ open(String email, String password) {

@@ -28,6 +28,7 @@ import io.realm.OrderedRealmCollection;
 import io.realm.RealmRecyclerViewAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.util.TimeZone;
 
 import jp.wasabeef.glide.transformations.CropSquareTransformation;
 import jp.wasabeef.glide.transformations.MaskTransformation;
@@ -92,12 +93,18 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
         if (getData() != null) {
             // Set the data to the views here
             final CommentOffer message = getData().get(position);
-            // Description comments show only text. Their date label and status views are not
-            // updated, so a recycled holder can keep visibility left over from an earlier message.
+            // Description comments show only text; the date label and status views are hidden, so
+            // a recycled holder keeps nothing from an earlier message.
             if (message.isDescriptionComment()) {
                 holder.bubble.setText(message.getContent());
                 holder.imageFile.setVisibility(View.GONE);
                 holder.otherFile.setVisibility(View.GONE);
+                holder.dateLabel.setVisibility(View.GONE);
+                if (holder.getItemViewType() == MINE) {
+                    holder.sendingLabel.setVisibility(View.GONE);
+                    holder.sendingFailedLabel.setVisibility(View.GONE);
+                    holder.retryIcon.setVisibility(View.GONE);
+                }
             } else {
                 holder.bubble.setText(message.getContent());
                 // Build the file part of the bubble
@@ -197,11 +204,12 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
         if (getData() != null) {
             long currentTimestamp = getData().get(position).getCreatedAt().getTime();
             long lastMsgTimestamp = getData().get(position - 1).getCreatedAt().getTime();
-            // Days are counted in UTC, not in local time. For example, 86 400 000 ms divided by 86
-            // 400 000 gives day 1. Two messages on either side of UTC midnight but on the same
-            // local day still show a date label. The int product 86 400 000 fits without overflow.
-            int currentDay = (int) (currentTimestamp / (1000 * 60 * 60 * 24));
-            int lastDay = (int) (lastMsgTimestamp / (1000 * 60 * 60 * 24));
+            // Days are counted in local time: the zone's offset is added before dividing by a day.
+            // The int product 86 400 000 fits without overflow.
+            int currentDay = (int) ((currentTimestamp + TimeZone.getDefault().getOffset(currentTimestamp))
+                    / (1000 * 60 * 60 * 24));
+            int lastDay = (int) ((lastMsgTimestamp + TimeZone.getDefault().getOffset(lastMsgTimestamp))
+                    / (1000 * 60 * 60 * 24));
             if (currentDay != lastDay) {
                 isNewDay = true;
             }

@@ -69,6 +69,7 @@ public class ConversationsActivity extends CodeurActivity {
 
     ConversationsAdapter adapter;
     RealmResults<Offer> offerList;
+    RealmChangeListener<RealmResults<Offer>> offerListListener;
 
     Filter filter;
     String token;
@@ -94,16 +95,16 @@ public class ConversationsActivity extends CodeurActivity {
         mRestClient.setHeader("Authorization", token);
         filter = new Filter(this);
         offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
-        // Only the list built here has this listener. Lists built later by the filter switches get
-        // none.
-        offerList.addChangeListener(new RealmChangeListener<RealmResults<Offer>>() {
+        // The filter switches move this listener to the list they build.
+        offerListListener = new RealmChangeListener<RealmResults<Offer>>() {
             @Override
             public void onChange(RealmResults<Offer> element) {
                 // Passes the field rather than the argument, so setAdapter sees the same reference
                 // and keeps the current adapter.
                 setAdapter(offerList);
             }
-        });
+        };
+        offerList.addChangeListener(offerListListener);
     }
 
     void initViews() {
@@ -281,9 +282,12 @@ public class ConversationsActivity extends CodeurActivity {
             @Override
             public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
                 filter.setOnlyUnread(ConversationsActivity.this, isChecked);
-                // A new results object never equals offerList, so setAdapter always builds a new
-                // adapter here.
-                setAdapter(Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread()));
+                // The listener follows the new list, and setAdapter builds a new adapter for it.
+                offerList.removeChangeListener(offerListListener);
+                offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
+                offerList.addChangeListener(offerListListener);
+                adapter = null;
+                setAdapter(offerList);
                 drawer.closeDrawer();
             }
         };
@@ -307,7 +311,11 @@ public class ConversationsActivity extends CodeurActivity {
                         break;
                 }
 
-                setAdapter(Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread()));
+                offerList.removeChangeListener(offerListListener);
+                offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
+                offerList.addChangeListener(offerListListener);
+                adapter = null;
+                setAdapter(offerList);
                 updateToolbarTitle(filter.getTitle(context));
                 // Returning false lets the drawer go on with its default handling after the click.
                 return false;

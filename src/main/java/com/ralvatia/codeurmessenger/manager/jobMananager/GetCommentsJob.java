@@ -86,13 +86,9 @@ public class GetCommentsJob extends Job {
             }
         } catch (Exception e) {
             Log.e("COMMENTJOB", String.valueOf(e.getMessage()));
-            if (e instanceof IllegalStateException) {
-                // An IllegalStateException skips the failing page and moves on; any other error
-                // ends the run with that exception.
-                getComments(client, offerId, lastMessageId, page + 1);
-            } else {
-                callback.done(lastMessageIdUpdated, e);
-            }
+            // Any error, an IllegalStateException included, ends the run with that exception, so
+            // no page is skipped and the caller keeps its last message id.
+            callback.done(lastMessageIdUpdated, e);
         }
     }
 }

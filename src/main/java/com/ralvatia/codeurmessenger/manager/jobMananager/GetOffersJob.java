@@ -21,6 +21,8 @@ public class GetOffersJob extends Job {
     private String updateAt;
     private RestClient restClient;
     private OnOfferPageLoadedCallback callback;
+    // An error of the current phase, reported when the archived phase ends.
+    private Exception currentError;
 
     public GetOffersJob(Date updateAt, RestClient restClient,
                         OnOfferPageLoadedCallback callback) {
@@ -73,13 +75,10 @@ public class GetOffersJob extends Job {
                 }
             } catch (Exception e) {
                 Log.e("OFFERJOB NON ARCH p " + page, String.valueOf(e.getMessage()));
-                if (e instanceof IllegalStateException) {
-                    // An IllegalStateException skips this page; other errors abandon the current
-                    // list but still load the archived one.
-                    getOffers(client, isArchived, updateAt, (page + 1), callback);
-                } else {
-                    getOffers(client, true, updateAt, 1, callback);
-                }
+                // An error abandons the current list but still loads the archived one; the error
+                // is kept for the end, so the refresh doesn't count as a success.
+                currentError = e;
+                getOffers(client, true, updateAt, 1, callback);
             }
         } else {
             try {
@@ -88,7 +87,7 @@ public class GetOffersJob extends Job {
                     // On the last archived page the offers are delivered through done rather than
                     // progress, so that page is not sent twice.
                     if(offers.getMetaData().getNextPage() == null) {
-                        callback.done(offers.getOfferList(), offers.getOfferIdsList(), offers.getProjectStateList(), null);
+                        callback.done(offers.getOfferList(), offers.getOfferIdsList(), offers.getProjectStateList(), currentError);
                     } else {
                         callback.progress(offers.getOfferList(), offers.getOfferIdsList(), offers.getProjectStateList());
                         getOffers(client, isArchived, updateAt, (page + 1), callback);
@@ -96,17 +95,11 @@ public class GetOffersJob extends Job {
                 } else {
                     // An empty archived page ends the load with all-null arguments, so callbacks
                     // must accept null lists.
-                    callback.done(null, null, null, null);
+                    callback.done(null, null, null, currentError);
                 }
             } catch (Exception e) {
                 Log.e("OFFERJOB ARCH p " + page, String.valueOf(e.getMessage()));
-                if (e instanceof IllegalStateException) {
-                    getOffers(client, isArchived, updateAt, (page + 1), callback);
-                } else {
-                    // Only errors in the archived phase reach the callback; errors in the current
-                    // phase are only logged.
-                    callback.done(null, null, null, e);
-                }
+                callback.done(null, null, null, e);
             }
         }
 

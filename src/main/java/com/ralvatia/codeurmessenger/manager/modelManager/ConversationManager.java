@@ -57,6 +57,7 @@ public class ConversationManager {
     }
 
     private void updateOffers(RestClient restClient, Date target, final OnOfferProgress completion, final SuccessErrorCallback callback) {
+        final long fetchStart = new Date().getTime();
         MyJobManager.getJobManager().addJobInBackground(new GetOffersJob(target, restClient,
                 new OnOfferPageLoadedCallback() {
                     @Override
@@ -78,9 +79,9 @@ public class ConversationManager {
                             SharedPreferences preferences =
                                     PreferenceManager.getDefaultSharedPreferences(RalvaTia.getAppContext());
 
-                            // The time stored is when the fetch ended, not the server time of the
-                            // newest offer.
-                            preferences.edit().putLong("lastConversationUpdateDate", new Date().getTime()).apply();
+                            // The time stored is when the fetch started, so a change made while
+                            // it ran is asked for again next time.
+                            preferences.edit().putLong("lastConversationUpdateDate", fetchStart).apply();
 
                             // A null newConversations means there is no final batch to save or
                             // whose comments to fetch.

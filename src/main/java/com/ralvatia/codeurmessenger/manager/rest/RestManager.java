@@ -16,6 +16,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +29,8 @@ public class RestManager {
 
     public interface RestManagerCompletion {
         /**
-         * On success result holds the parsed comment and error is false; on HTTP failure result is
-         * null and error is true.
+         * On success result holds the parsed comment and error is false; on HTTP failure or a
+         * response that does not parse, result is null and error is true.
          */
         void onComplete(CommentOffer result, boolean error, int code);
     }
@@ -41,7 +42,10 @@ public class RestManager {
             // The "file" object is always sent, empty when the message has no attachment.
             JSONObject file = new JSONObject();
             if (message.getFile() != null) {
-                file.put("file_name", message.getFile().getName());
+                // The body is sent as ISO-8859-1, so the name's UTF-8 bytes go one char each, as
+                // CommentToSend.getContent does for the text.
+                file.put("file_name", new String(message.getFile().getName().getBytes(StandardCharsets.UTF_8),
+                        StandardCharsets.ISO_8859_1));
                 file.put("file_content_type", message.getFile().getContentType());
                 file.put("file_data", message.getFile().getData());
             }
@@ -82,12 +86,12 @@ public class RestManager {
                 ObjectMapper mapper = new ObjectMapper();
                 CommentOffer messageResponse = null;
                 try {
-                    // If the response does not parse, the exception is only printed and completion
-                    // is never called, so the caller gets no result.
+                    // A response that does not parse is reported as an error.
                     messageResponse = mapper.readValue(response, CommentOffer.class);
                     completion.onComplete(messageResponse, false, statusCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    completion.onComplete(null, true, statusCode);
                 }
             }
 

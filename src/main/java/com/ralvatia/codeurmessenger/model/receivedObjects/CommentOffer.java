@@ -52,9 +52,10 @@ public class CommentOffer extends RealmObject {
         // A random id, because this message does not come from the API.
         this.id = new Random().nextInt();
 
-        // The offer id is used as the primary key. Saving the description again for the same offer
-        // replaces the row instead of adding a duplicate.
-        this.apiId = String.valueOf(offerId);
+        // The primary key is made from the offer id. Saving the description again for the same
+        // offer replaces the row instead of adding a duplicate; the prefix keeps it apart from a
+        // comment keyed by its numeric id.
+        this.apiId = "description" + offerId;
 
         this.offerId = offerId;
         this.content = commentMessage;

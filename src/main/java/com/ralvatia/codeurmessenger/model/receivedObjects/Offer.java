@@ -296,10 +296,9 @@ public class Offer extends RealmObject {
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    // If no offer has this id, findFirst returns null and the next line throws
-                    // inside the transaction.
+                    // If no offer has this id yet, nothing changes.
                     Offer offer = realm.where(Offer.class).equalTo("id", offerId).findFirst();
-                    offer.setRead(true);
+                    if (offer != null) offer.setRead(true);
                 }
             });
         } finally {
