@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvatia.codeurmessenger.chat.ChatActivity_;
 import com.ralvatia.codeurmessenger.conversations.ConversationsActivity_;
+import com.ralvatia.codeurmessenger.manager.modelManager.ConversationManager;
 import com.ralvatia.codeurmessenger.manager.realm.RealmManager;
 import com.ralvatia.codeurmessenger.manager.rest.RestClient_;
 import com.ralvatia.codeurmessenger.manager.rest.RestManager;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -150,14 +152,18 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void openingShowsTheConversationMarksItReadAndSendsText() {
+    public void openingShowsTheConversationMarksItReadAndSendsText() throws Exception {
         signInAndSync();
         waitFor(() -> storedComments(11) == 6);
-        // A comment the server got after the sync: opening the chat fetches it
+        // A comment the server got after the sync: opening the chat fetches it, even in a new
+        // process where the list has not refreshed yet (as from a push)
         boolean[] posted = new boolean[1];
         RestManager.sendMessage(app, 11, new CommentToSend("D'un autre appareil", null, "elsewhere"),
                 (result, error, code) -> posted[0] = !error);
         waitFor(() -> posted[0]);
+        Field lastContext = ConversationManager.class.getDeclaredField("context");
+        lastContext.setAccessible(true);
+        lastContext.set(ConversationManager.getInstance(), null);
         openChat(11);
 
         waitFor(() -> adapter().getItemCount() == 7 && Offer.getOfferById(app, 11).isRead());

@@ -11,13 +11,15 @@ import com.ralvatia.codeurmessenger.manager.jobMananager.MyJobManager;
 import com.ralvatia.codeurmessenger.manager.rest.RestClient;
 import com.ralvatia.codeurmessenger.model.receivedObjects.CommentOffer;
 import com.ralvatia.codeurmessenger.model.receivedObjects.Offer;
+import com.ralvatia.codeurmessenger.model.user.User;
 
 import java.util.Date;
 import java.util.List;
 
 /**
  * Process-wide singleton that holds the context and token of the last refreshAllConversations
- * call, so the job callbacks below store results with those values.
+ * call (or of the first refreshConversation before one), so the job callbacks below store results
+ * with those values.
  */
 public class ConversationManager {
 
@@ -146,6 +148,12 @@ public class ConversationManager {
     }
 
     public void refreshConversation(RestClient restClient, final int offerId) {
+        // A chat opened from a push before any full refresh in this process has no context or
+        // token yet: the app's and the stored token are used.
+        if (context == null) {
+            context = RalvaTia.getAppContext();
+            token = User.getPrefsToken(context);
+        }
         // An empty last and onlyLast false ask for the whole conversation, starting from the
         // stored last message id.
         updateCommentsOffer(restClient, offerId, false, "");
