@@ -95,7 +95,7 @@ public class ConversationsActivity extends CodeurActivity {
         mRestClient.setHeader("Authorization", token);
         filter = new Filter(this);
         offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
-        // The filter switches move this listener to the list they build.
+        // setAdapter moves this listener to the list a filter switch builds.
         offerListListener = new RealmChangeListener<RealmResults<Offer>>() {
             @Override
             public void onChange(RealmResults<Offer> element) {
@@ -282,12 +282,9 @@ public class ConversationsActivity extends CodeurActivity {
             @Override
             public void onCheckedChanged(IDrawerItem drawerItem, CompoundButton buttonView, boolean isChecked) {
                 filter.setOnlyUnread(ConversationsActivity.this, isChecked);
-                // The listener follows the new list, and setAdapter builds a new adapter for it.
-                offerList.removeChangeListener(offerListListener);
-                offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
-                offerList.addChangeListener(offerListListener);
-                adapter = null;
-                setAdapter(offerList);
+                // A new results object never equals offerList, so setAdapter always builds a new
+                // adapter here.
+                setAdapter(Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread()));
                 drawer.closeDrawer();
             }
         };
@@ -311,11 +308,7 @@ public class ConversationsActivity extends CodeurActivity {
                         break;
                 }
 
-                offerList.removeChangeListener(offerListListener);
-                offerList = Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread());
-                offerList.addChangeListener(offerListListener);
-                adapter = null;
-                setAdapter(offerList);
+                setAdapter(Offer.getFilterResult(mRealm, filter.getFilterType(), filter.isOnlyUnread()));
                 updateToolbarTitle(filter.getTitle(context));
                 // Returning false lets the drawer go on with its default handling after the click.
                 return false;
@@ -351,17 +344,21 @@ public class ConversationsActivity extends CodeurActivity {
     }
 
     /**
-     * An empty or null result shows the empty view and keeps the old adapter. A new adapter is
-     * built only when there is none yet or the results differ from offerList.
+     * Results that differ from offerList become offerList, taking its listener, and need a new
+     * adapter. An empty or null result shows the empty view; otherwise a new adapter is built
+     * only when there is none yet.
      */
     void setAdapter(RealmResults<Offer> results) {
+        if (results != null && results != offerList) {
+            offerList.removeChangeListener(offerListListener);
+            offerList = results;
+            offerList.addChangeListener(offerListListener);
+            adapter = null;
+        }
         if (results == null || results.isEmpty()) {
             showEmptyView(true);
         } else {
             showEmptyView(false);
-            if (results != offerList) {
-                adapter = null;
-            }
             if (adapter == null) {
                 adapter = new ConversationsAdapter(this, results, true);
                 // May be called before the views are bound; the adapter is then kept and attached
