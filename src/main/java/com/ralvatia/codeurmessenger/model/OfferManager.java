@@ -12,13 +12,13 @@ public class OfferManager {
     /**
      * Télécharge les données received de l'offre demandée par son ID via l'API et l'enregistre
      * @param context
-     * @param login
-     * @param RESTClient
+     * @param token
+     * @param restClient
      * @param offerId
      */
-    public static void downloadAndSaveOfferById(Context context, String login, RestClient RESTClient, int offerId){
+    public static void downloadAndSaveOfferById(Context context, String token, RestClient restClient, int offerId){
         // The offer is fetched without its comments; only offer data is stored here.
-        Offer receivedOffer = RESTClient.getSingleOfferNoComment(offerId);
-        Offer.addOrUpdateOffer(context, login, receivedOffer);
+        Offer receivedOffer = restClient.getSingleOfferNoComment(offerId);
+        Offer.addOrUpdateOffer(context, token, receivedOffer);
     }
 }

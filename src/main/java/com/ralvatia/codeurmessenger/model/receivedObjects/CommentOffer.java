@@ -240,9 +240,9 @@ public class CommentOffer extends RealmObject {
      * Ajout ou met à jour une liste de commentaires
      * @param listToSave
      */
-    public static void addOrUpdateCommentsOffer(Context context, String login, final List<CommentOffer> listToSave){
+    public static void addOrUpdateCommentsOffer(Context context, String token, final List<CommentOffer> listToSave){
         // Nothing is written when the user is logged out.
-        if (!User.isConnected(context, login))
+        if (!User.isConnected(context, token))
             return;
 
         // Comments without an apiId take their numeric id as the primary key; saving would fail
@@ -282,8 +282,8 @@ public class CommentOffer extends RealmObject {
      * Saves a single comment with the same logged-in check. The caller must set apiId first, since
      * no fallback is applied here.
      */
-    public static void addOrUpdateCommentOffer(Context context, String login, final CommentOffer commentOffer){
-        if (!User.isConnected(context, login))
+    public static void addOrUpdateCommentOffer(Context context, String token, final CommentOffer commentOffer){
+        if (!User.isConnected(context, token))
             return;
 
         Realm realm = null;
@@ -309,8 +309,8 @@ public class CommentOffer extends RealmObject {
      * Indique au message selectionné que l'envoi a correctement abouti.
      * @param apiId
      */
-    public static void setMessageAsSent(Context context, String login, final String apiId){
-        if (!User.isConnected(context, login))
+    public static void setMessageAsSent(Context context, String token, final String apiId){
+        if (!User.isConnected(context, token))
             return;
 
         Realm realm = null;
@@ -344,8 +344,8 @@ public class CommentOffer extends RealmObject {
      * Indique au message selectionné que l'envoi a échoué.
      * @param apiId
      */
-    public static void setMessageAsFailed(Context context, String login, final String apiId){
-        if (!User.isConnected(context, login))
+    public static void setMessageAsFailed(Context context, String token, final String apiId){
+        if (!User.isConnected(context, token))
             return;
 
         Realm realm = null;
@@ -378,8 +378,8 @@ public class CommentOffer extends RealmObject {
      * Indique au message selectionné que l'envoi est en cours de traitement
      * @param apiId
      */
-    public static void setMessageAsSending(Context context, String login, final String apiId){
-        if (!User.isConnected(context, login))
+    public static void setMessageAsSending(Context context, String token, final String apiId){
+        if (!User.isConnected(context, token))
             return;
 
         Realm realm = null;
@@ -414,8 +414,8 @@ public class CommentOffer extends RealmObject {
      * @param context
      * @param offerId
      */
-    public static void addOrUpdateDescriptionOffer(Context context, String login, final int offerId){
-        if (!User.isConnected(context, login))
+    public static void addOrUpdateDescriptionOffer(Context context, String token, final int offerId){
+        if (!User.isConnected(context, token))
             return;
 
         Realm realm = null;

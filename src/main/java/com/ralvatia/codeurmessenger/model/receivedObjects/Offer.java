@@ -207,10 +207,10 @@ public class Offer extends RealmObject {
      ***                           ***/
 
     // Used to add or update an offer
-    public static void addOrUpdateOffer(Context context, String serverUrl, final Offer offer) {
-        // Writes are skipped when no user is connected to serverUrl, so nothing is stored after
+    public static void addOrUpdateOffer(Context context, String token, final Offer offer) {
+        // Writes are skipped when no user is connected with this token, so nothing is stored after
         // logout.
-        if (!User.isConnected(context, serverUrl)) return;
+        if (!User.isConnected(context, token)) return;
         Realm realm = null;
         try {
             realm = RealmManager.getDefaultInstance(context);
@@ -231,8 +231,8 @@ public class Offer extends RealmObject {
     }
 
     // Used to add or update a list of offers
-    public static void addOrUpdateOffers(Context context, String serverUrl, final List<Offer> offerList) {
-        if (!User.isConnected(context, serverUrl)) return;
+    public static void addOrUpdateOffers(Context context, String token, final List<Offer> offerList) {
+        if (!User.isConnected(context, token)) return;
         Realm realm = null;
         try {
             realm = RealmManager.getDefaultInstance(context);
@@ -287,8 +287,8 @@ public class Offer extends RealmObject {
     }
 
     // Used to set an offer as read
-    public static void setAsRead(Context context, String serverUrl, final int offerId) {
-        if (!User.isConnected(context, serverUrl)) return;
+    public static void setAsRead(Context context, String token, final int offerId) {
+        if (!User.isConnected(context, token)) return;
         Realm realm = null;
         try {
             realm = RealmManager.getDefaultInstance(context);

@@ -96,9 +96,9 @@ public class Project extends RealmObject {
      ***                           ***/
 
     // Used to add or update a project
-    public static void addOrUpdateProject(Context context, String serverUrl, final Project project) {
-        // Nothing is stored unless a user is connected to serverUrl.
-        if (!User.isConnected(context, serverUrl)) return;
+    public static void addOrUpdateProject(Context context, String token, final Project project) {
+        // Nothing is stored unless a user is connected with this token.
+        if (!User.isConnected(context, token)) return;
         Realm realm = null;
         try {
             realm = RealmManager.getDefaultInstance(context);
