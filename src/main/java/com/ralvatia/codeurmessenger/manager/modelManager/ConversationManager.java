@@ -47,12 +47,12 @@ public class ConversationManager {
 
         updateOffers(restClient, target, new OnOfferProgress() {
             @Override
-            public void done(int[] newConversations, String[] lasts, Exception error) {
-                // newConversations and lasts are read index by index, so both arrays must have the
-                // same length.
+            public void done(int[] newConversations, String[] projectStates, Exception error) {
+                // newConversations and projectStates are read index by index, so both arrays must
+                // have the same length.
                 for (int i = 0; i < newConversations.length; i++) {
                     // refresh the comments of each updated offer
-                    updateCommentsOffer(restClient, newConversations[i], !refreshCurrentConversation, lasts[i]);
+                    updateCommentsOffer(restClient, newConversations[i], !refreshCurrentConversation, projectStates[i]);
                 }
             }
         }, completion);
@@ -63,18 +63,18 @@ public class ConversationManager {
         MyJobManager.getJobManager().addJobInBackground(new GetOffersJob(target, restClient,
                 new OnOfferPageLoadedCallback() {
                     @Override
-                    public void progress(List<Offer> offers, int[] newConversations, String[] lasts) {
+                    public void progress(List<Offer> offers, int[] newConversations, String[] projectStates) {
                         // Each page is saved as it arrives, and the caller's callback fires once
                         // per page with a null error, so it can run several times in one refresh.
                         Offer.addOrUpdateOffers(context, token, offers);
-                        updateOffersProgress(completion, newConversations, lasts);
+                        updateOffersProgress(completion, newConversations, projectStates);
                         if (callback != null) {
                             callback.done(null);
                         }
                     }
 
                     @Override
-                    public void done(List<Offer> offers, int[] newConversations, String[] lasts, Exception error) {
+                    public void done(List<Offer> offers, int[] newConversations, String[] projectStates, Exception error) {
                         // On error the timestamp is not advanced, so the next refresh asks again
                         // from the old date and nothing is skipped.
                         if (error == null) {
@@ -89,7 +89,7 @@ public class ConversationManager {
                             // whose comments to fetch.
                             if (newConversations != null) {
                                 Offer.addOrUpdateOffers(context, token, offers);
-                                updateOffersProgress(completion, newConversations, lasts);
+                                updateOffersProgress(completion, newConversations, projectStates);
                             }
                         }
                         // The end of the refresh, with or without an error, is reported too.
@@ -103,8 +103,8 @@ public class ConversationManager {
     /**
      * Adapter that reports offer progress with a null error, since it only runs on success paths.
      */
-    protected void updateOffersProgress(OnOfferProgress progress, int[] newConversations, String[] lasts) {
-        progress.done(newConversations, lasts, null);
+    protected void updateOffersProgress(OnOfferProgress progress, int[] newConversations, String[] projectStates) {
+        progress.done(newConversations, projectStates, null);
     }
 
     private long getLastUpdatedAt() {
@@ -115,10 +115,10 @@ public class ConversationManager {
         return preferences.getLong("lastConversationUpdateDate", 0);
     }
 
-    private void updateCommentsOffer(RestClient restClient, final int offerId, boolean onlyLast, String last) {
+    private void updateCommentsOffer(RestClient restClient, final int offerId, boolean filter, String projectState) {
         // Comments are fetched from the last message id saved for this offer, which is 0 when none
         // is stored.
-        MyJobManager.getJobManager().addJobInBackground(new GetCommentsJob(restClient, offerId, getLastMessageId(offerId), onlyLast, last,
+        MyJobManager.getJobManager().addJobInBackground(new GetCommentsJob(restClient, offerId, getLastMessageId(offerId), filter, projectState,
                 new OnCommentOfferPageLoadedCallback() {
                     @Override
                     public void progress(List<CommentOffer> commentOffers) {
@@ -154,7 +154,7 @@ public class ConversationManager {
             context = RalvaTia.getAppContext();
             token = User.getPrefsToken(context);
         }
-        // An empty last and onlyLast false ask for the whole conversation, starting from the
+        // No filter and an empty project state ask for the whole conversation, starting from the
         // stored last message id.
         updateCommentsOffer(restClient, offerId, false, "");
     }
@@ -165,6 +165,6 @@ public class ConversationManager {
     }
 
     private interface OnOfferProgress {
-        void done(int[] newConversations, String[] lasts, Exception error);
+        void done(int[] newConversations, String[] projectStates, Exception error);
     }
 }

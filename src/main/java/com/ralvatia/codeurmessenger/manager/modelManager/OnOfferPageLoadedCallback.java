@@ -5,10 +5,10 @@ import com.ralvatia.codeurmessenger.model.receivedObjects.Offer;
 import java.util.List;
 
 /**
- * Receives offer pages. newConversations and lasts are parallel arrays.
+ * Receives offer pages. newConversations and projectStates are parallel arrays.
  */
 public interface OnOfferPageLoadedCallback {
-    void progress(List<Offer> offers, int[] newConversations, String[] lasts);
+    void progress(List<Offer> offers, int[] newConversations, String[] projectStates);
 
-    void done(List<Offer> offers, int[] newConversations, String[] lasts, Exception error);
+    void done(List<Offer> offers, int[] newConversations, String[] projectStates, Exception error);
 }
