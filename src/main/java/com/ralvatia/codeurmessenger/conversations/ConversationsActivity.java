@@ -154,7 +154,7 @@ public class ConversationsActivity extends CodeurActivity {
                 .addProfiles(profileDrawerItem)
                 .build();
         // syncLight is null until this runs, which is why updateSyncLight checks for null.
-        syncLight = (ImageView) accountHeader.getView().findViewById(R.id.syncLight);
+        syncLight = accountHeader.getView().findViewById(R.id.syncLight);
         updateSyncLight();
 
         Drawable iconAll = ContextCompat.getDrawable(this, R.drawable.ic_all_conversations);
@@ -163,7 +163,7 @@ public class ConversationsActivity extends CodeurActivity {
 
         // The fixed identifier lets toggleEmailStatusFailed find this switch again with
         // getDrawerItem.
-        itemNotification = (SwitchDrawerItem) new SwitchDrawerItem()
+        itemNotification = new SwitchDrawerItem()
                 .withIdentifier(switchIdentifier)
                 .withName(R.string.toggleEmail_title)
                 .withChecked(prefs.getBoolean("notification", false))
@@ -290,13 +290,13 @@ public class ConversationsActivity extends CodeurActivity {
         };
     }
 
-    private Drawer.OnDrawerItemClickListener selectCategory(final int identifer) {
+    private Drawer.OnDrawerItemClickListener selectCategory(final int identifier) {
         final ConversationsActivity context = this;
         return new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
                 // Any other number leaves the filter unchanged but still reloads the list.
-                switch (identifer) {
+                switch (identifier) {
                     case 1:
                         filter.setFilterType(context, Filter.FilterType.ALL);
                         break;

@@ -99,13 +99,13 @@ public class ConversationsAdapter extends RealmRecyclerViewAdapter<Offer, Conver
 
         ViewHolder(View itemView) {
             super(itemView);
-            initialsLabel = (TextView) itemView.findViewById(R.id.initialsLabel);
-            avatarImageView = (ImageView) itemView.findViewById(R.id.avatarImageView);
-            nameLabel = (TextView) itemView.findViewById(R.id.nameLabel);
-            descriptionLabel = (TextView) itemView.findViewById(R.id.descriptionLabel);
-            favoriteImageView = (ImageView) itemView.findViewById(R.id.favoriteImageView);
-            archivedImageView = (ImageView) itemView.findViewById(R.id.archivedImageView);
-            dateLabel = (TextView) itemView.findViewById(R.id.dateLabel);
+            initialsLabel = itemView.findViewById(R.id.initialsLabel);
+            avatarImageView = itemView.findViewById(R.id.avatarImageView);
+            nameLabel = itemView.findViewById(R.id.nameLabel);
+            descriptionLabel = itemView.findViewById(R.id.descriptionLabel);
+            favoriteImageView = itemView.findViewById(R.id.favoriteImageView);
+            archivedImageView = itemView.findViewById(R.id.archivedImageView);
+            dateLabel = itemView.findViewById(R.id.dateLabel);
         }
 
         /**
@@ -201,7 +201,7 @@ public class ConversationsAdapter extends RealmRecyclerViewAdapter<Offer, Conver
 
         ClientViewHolder(View itemView) {
             super(itemView);
-            amountLabel = (TextView) itemView.findViewById(R.id.amountLabel);
+            amountLabel = itemView.findViewById(R.id.amountLabel);
         }
 
         @Override
