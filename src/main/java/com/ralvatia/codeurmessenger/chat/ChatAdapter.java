@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
             } else {
                 holder.bubble.setText(message.getContent());
                 // Build the file part of the bubble
-                if (message.getMessageType().equals("photo")) {
+                if (message.getMessageType().equals(CommentOffer.PHOTO)) {
                     // Image
                     RequestBuilder<Drawable> imageManager = Glide.with(context)
                             .load(Uri.parse(message.getFileUrl()));
@@ -136,7 +137,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
                     // file of the message it now shows.
                     holder.imageFile.setOnClickListener(fileListener.onImageClicked(
                             message.getApiId(), message.getFileUrl()));
-                } else if (message.getMessageType().equals("file")) {
+                } else if (message.getMessageType().equals(CommentOffer.FILE)) {
                     // Other file
                     holder.imageFile.setVisibility(View.GONE);
                     holder.otherFile.setVisibility(View.VISIBLE);
@@ -168,11 +169,11 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
                 if (holder.getItemViewType() == MINE) {
                     // Status
                     if (message.getInternalStatus() != null) {
-                        if (message.getInternalStatus().equals("Sending")) {
+                        if (message.getInternalStatus().equals(CommentOffer.SENDING)) {
                             holder.sendingLabel.setVisibility(View.VISIBLE);
                             holder.sendingFailedLabel.setVisibility(View.GONE);
                             holder.retryIcon.setVisibility(View.GONE);
-                        } else if (message.getInternalStatus().equals("Failed")) {
+                        } else if (message.getInternalStatus().equals(CommentOffer.FAILED)) {
                             holder.sendingFailedLabel.setVisibility(View.VISIBLE);
                             holder.retryIcon.setVisibility(View.VISIBLE);
                             holder.sendingLabel.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
                                 holder.retryIcon.setOnClickListener(
                                         retryListener.onRetryClicked(message.getApiId()));
                             }
-                        } else if (message.getInternalStatus().equals("Sent")) {
+                        } else if (message.getInternalStatus().equals(CommentOffer.SENT)) {
                             holder.sendingLabel.setVisibility(View.GONE);
                             holder.sendingFailedLabel.setVisibility(View.GONE);
                             holder.retryIcon.setVisibility(View.GONE);
@@ -205,11 +206,10 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<CommentOffer, ChatAdap
             long currentTimestamp = getData().get(position).getCreatedAt().getTime();
             long lastMsgTimestamp = getData().get(position - 1).getCreatedAt().getTime();
             // Days are counted in local time: the zone's offset is added before dividing by a day.
-            // The int product 86 400 000 fits without overflow.
             int currentDay = (int) ((currentTimestamp + TimeZone.getDefault().getOffset(currentTimestamp))
-                    / (1000 * 60 * 60 * 24));
+                    / DateUtils.DAY_IN_MILLIS);
             int lastDay = (int) ((lastMsgTimestamp + TimeZone.getDefault().getOffset(lastMsgTimestamp))
-                    / (1000 * 60 * 60 * 24));
+                    / DateUtils.DAY_IN_MILLIS);
             if (currentDay != lastDay) {
                 isNewDay = true;
             }

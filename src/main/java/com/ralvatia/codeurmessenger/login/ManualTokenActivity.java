@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -168,9 +169,9 @@ public class ManualTokenActivity extends CodeurActivity implements TextWatcher, 
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is the IME "done" action; pressing it on the password field acts like tapping
-        // validate, including when the button is disabled.
-        if (actionId == 6) {
+        // The IME "done" action on the password field acts like tapping validate, including when
+        // the button is disabled.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             validButton.performClick();
             return true;
         }

@@ -35,9 +35,9 @@ public class Filter {
 
         this.onlyUnread = defaultSharedPreferences.getBoolean("onlyUnread", false);
 
-        // Defaults to 1 (ALL) when nothing has been saved yet.
-        final int temp = defaultSharedPreferences.getInt("filterType", 1);
-        switch (temp){
+        // Defaults to ALL when nothing has been saved yet.
+        final int storedFilterType = defaultSharedPreferences.getInt("filterType", FilterType.ALL.getIntValue());
+        switch (storedFilterType){
             case 1:
                 this.filterType = FilterType.ALL;
                 break;
