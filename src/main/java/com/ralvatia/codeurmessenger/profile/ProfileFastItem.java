@@ -138,10 +138,11 @@ public class ProfileFastItem extends AbstractItem<ProfileFastItem,ProfileFastIte
                 // on rebind, which is safe only while a header always has the same rating type.
                 if(ratingType != null) {
                     holder.ratingBar.setRating(ratingValue);
-                    holder.ratingCount.setText("(" + String.valueOf(ratingCounts) + ")");
+                    holder.ratingCount.setText("(" + ratingCounts + ")");
                     if(ratingType == RATING_TYPE.RATING) {
                         // Only RATING gets the yellow tint; RECOM keeps the bar's default color.
-                        DrawableCompat.setTint(holder.ratingBar.getProgressDrawable(), context.getResources().getColor(R.color.avatar_yellow));                    }
+                        DrawableCompat.setTint(holder.ratingBar.getProgressDrawable(), context.getResources().getColor(R.color.avatar_yellow));
+                    }
                 } else {
                     holder.ratingView.setVisibility(View.GONE);
                 }

@@ -13,13 +13,11 @@ public class RealmManager {
      * changing a model class needs a schema version bump here.
      */
     public static RealmConfiguration getRealmConfiguration(String realmName) {
-        RealmConfiguration config = new RealmConfiguration.Builder()
+        return new RealmConfiguration.Builder()
                 .name(realmName)
                 .schemaVersion(0)
                 .modules(Realm.getDefaultModule(), new CodeurModule())
                 .build();
-
-        return config;
     }
     /**
      * Returns null when no "realmName" preference is stored, so callers must check for null before

@@ -72,8 +72,8 @@ public class RestManager {
         Log.e("json", json.toString());
 
         // The API root is the "apiRoot" preference, which RestClient_ reads too.
-        String API_ENDPOINT_ROOT = PreferenceManager.getDefaultSharedPreferences(context).getString("apiRoot", "https://api.codeur.com");
-        String url = API_ENDPOINT_ROOT + "/user/offers/" + offer_id + "/comments";
+        String apiEndpointRoot = PreferenceManager.getDefaultSharedPreferences(context).getString("apiRoot", "https://api.codeur.com");
+        String url = apiEndpointRoot + "/user/offers/" + offer_id + "/comments";
 
         AsyncHttpClient restClient = new AsyncHttpClient();
         // Throws if there is no current user, since getToken is called on the result directly.

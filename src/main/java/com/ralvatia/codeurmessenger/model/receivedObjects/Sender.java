@@ -148,11 +148,11 @@ public class Sender extends RealmObject {
 
         // Splitting on runs of whitespace keeps double spaces from adding empty words; a leading
         // space still yields an empty first token, which the isEmpty check skips.
-        String[] s = name.split("\\s+");
+        String[] words = name.split("\\s+");
         String initialLetters = "";
-        for (String w : s) {
-            if (!w.isEmpty()) {
-                initialLetters += w.charAt(0);
+        for (String word : words) {
+            if (!word.isEmpty()) {
+                initialLetters += word.charAt(0);
             }
         }
         // Example: "jean  paul dupont" gives "JPD". A blank name gives an empty string, not "?".

@@ -31,18 +31,18 @@ public class MyAutoPilot extends Autopilot {
     }
 
     @Override
-    public void onAirshipReady(UAirship takeOff) {
+    public void onAirshipReady(UAirship airship) {
         Log.d("TakeoffFunction", "Urban Airship is ready after takeoff");
         // Both flags are set so notifications are shown to the user as well as received by the
         // push channel.
-        takeOff.getPushManager().setUserNotificationsEnabled(true);
-        takeOff.getPushManager().setPushEnabled(true);
+        airship.getPushManager().setUserNotificationsEnabled(true);
+        airship.getPushManager().setPushEnabled(true);
         // The same receiver handles both incoming pushes and notification events
         MyAirShipReceiver receiver = new MyAirShipReceiver();
-        takeOff.getPushManager().addPushListener(receiver);
+        airship.getPushManager().addPushListener(receiver);
         // The one instance is registered as push listener and notification listener, so both event
         // kinds reach the same object.
-        takeOff.getPushManager().setNotificationListener(receiver);
+        airship.getPushManager().setNotificationListener(receiver);
         Log.d("TakeoffFunction", "User notifications have been enabled");
     }
 
