@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 import io.realm.Realm;
 
-/** Job 5: the chat of one offer. */
+/** The chat of one offer. */
 public class ChatTest extends AppTestBase {
     private RestClient_ api;
     private ActivityController<ChatActivity_> controller;

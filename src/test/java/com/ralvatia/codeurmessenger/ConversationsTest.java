@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 import io.realm.Realm;
 
-/** Job 4: the conversation list, its refresh and its drawer. */
+/** The conversation list, its refresh and its drawer. */
 @Config(qualifiers = "h1000dp") // room for every row
 public class ConversationsTest extends AppTestBase {
     private static final int SWITCH = com.mikepenz.materialdrawer.R.id.material_drawer_switch;

@@ -36,7 +36,7 @@ import java.util.Base64;
 
 import apiserver.ApiServer;
 
-/** Jobs 6 and 7: the recipient's profile and the project of an offer, as the chat's menu opens them. */
+/** The recipient's profile and the project of an offer, as the chat's menu opens them. */
 public class ProfileAndProjectTest extends AppTestBase {
 
     private <T extends Activity> T open(Class<T> screen, int offerId) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Arrays;
 
-/** Job 8: push notifications through the SDK stand-in the app took off with at start. */
+/** Push notifications through the SDK stand-in the app took off with at start. */
 public class PushTest extends AppTestBase {
     private static final String SDK_LABEL = "SDK default title";
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 1 to 3: app start, sign-in and the welcome screen. */
+/** App start, sign-in and the welcome screen. */
 public class StartAndSignInTest extends AppTestBase {
 
     @Test
