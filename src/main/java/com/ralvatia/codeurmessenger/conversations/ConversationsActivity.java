@@ -294,7 +294,7 @@ public class ConversationsActivity extends CodeurActivity {
         final ConversationsActivity context = this;
         return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 // Any other number leaves the filter unchanged but still reloads the list.
                 switch (identifier) {
                     case 1:
@@ -319,7 +319,7 @@ public class ConversationsActivity extends CodeurActivity {
     private Drawer.OnDrawerItemClickListener openUrl(final String url) {
         return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 // Returning true marks the click as handled.
                 return true;

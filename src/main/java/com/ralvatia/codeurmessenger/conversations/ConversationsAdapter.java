@@ -55,11 +55,11 @@ public class ConversationsAdapter extends RealmRecyclerViewAdapter<Offer, Conver
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int i) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // Binding is skipped when the adapter has no data, so the holder keeps whatever it showed
         // before.
         if (getData() != null) {
-            holder.offer = getData().get(i);
+            holder.offer = getData().get(position);
             holder.bind();
         }
     }
