@@ -117,19 +117,17 @@ public class ConversationsAdapter extends RealmRecyclerViewAdapter<Offer, Conver
                 return;
             }
 
+            // A pending load of the row's previous offer is cancelled and the picture reset before
+            // an optional load, so a row without an avatar shows no picture rather than the
+            // previous one.
+            Glide.with(context).clear(avatarImageView);
+            avatarImageView.setImageBitmap(null);
             // When comments aren't allowed, the row shows a fixed "C" initial and an anonymous
             // name instead of the recipient's initials, name and avatar.
-            // A pending load of the row's previous offer is cancelled in both branches.
             if (!offer.canComment()) {
                 initialsLabel.setText("C");
-                Glide.with(context).clear(avatarImageView);
-                avatarImageView.setImageBitmap(null);
             } else {
                 initialsLabel.setText(offer.getRecipient().getProfileInitialLetters());
-                // Reset before an optional load, so a row whose avatar URL is null shows no
-                // picture rather than the previous one.
-                Glide.with(context).clear(avatarImageView);
-                avatarImageView.setImageBitmap(null);
                 // in some cases: avatarUrl is null, so we need to check it
                 if (offer.getRecipient().getAvatarUrl() != null)
                     Glide.with(context)
